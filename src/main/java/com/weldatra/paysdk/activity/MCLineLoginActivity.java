@@ -45,6 +45,7 @@ public class MCLineLoginActivity extends MCBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 258:
+				case 260:
 					MCLog.i(TAG, "line login success");
 					if (LoginIntention == 0) {// 用来判断是主动点击line登录还是绑定页面
 						LoginModel.instance().loginSuccess((UserLogin) msg.obj);
@@ -60,6 +61,7 @@ public class MCLineLoginActivity extends MCBaseActivity {
 					process.post(handler);					
 					break;
 				case 259:
+				case 261:
 						MCLog.i(TAG, "line login fail");
 						if (LoginIntention == 0) {
 							LoginModel.instance().loginFail();

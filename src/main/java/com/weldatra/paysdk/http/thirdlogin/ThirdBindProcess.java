@@ -8,7 +8,7 @@ import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.common.Constant;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.RequestParamUtil;
+import com.weldatra.paysdk.http.RequestParamUtil;
 import com.weldatra.paysdk.utils.TextUtils;
 
 import java.io.UnsupportedEncodingException;

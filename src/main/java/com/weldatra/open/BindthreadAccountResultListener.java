@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public interface BindthreadAccountResultListener {
+	void BindResult(int code, String message);
+}

@@ -1,0 +1,6 @@
+package com.weldatra.open;
+
+public class FlagControl {
+	public static boolean isLogin = false;
+	public static boolean isStart = false;
+}

@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public class GPExitResult {
+	public int mResultCode;
+}

@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public class GPShareResult {
+	public int mResultCode;
+}

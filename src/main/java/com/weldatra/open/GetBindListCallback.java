@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public interface GetBindListCallback {
+	void getBindList(int code, String message);
+}
