@@ -16,6 +16,7 @@ import com.topjoy.sdk_demo.R;
 import com.weldatra.open.ApiCallback;
 import com.weldatra.open.FlagControl;
 import com.weldatra.open.MCApiFactory;
+import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.LoginModel;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.common.Constant;
@@ -105,6 +106,18 @@ public abstract class DemoTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Signs the user in on the device's Facebook and logs in through the demo's login button and the login screen. */
+	protected TransparencyActivity loginWithFacebook(String userId) {
+		ShareSDK.getPlatform("Facebook").getDb().put(userId, "昵称" + userId);
+		click(main.findViewById(R.id.login));
+		TransparencyActivity login = next(main, TransparencyActivity.class);
+		View row = login.findViewById(R.id.mch_login_btn_facebook);
+		waitUntil(() -> row.getVisibility() == View.VISIBLE);
+		click(row);
+		waitUntil(() -> FlagControl.isLogin);
+		return login;
 	}
 
 	/** Starts, as the host would, the activity that the given one asked for last. */
