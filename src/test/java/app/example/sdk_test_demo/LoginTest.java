@@ -51,6 +51,7 @@ public class LoginTest extends DemoTestBase {
 		assertEquals("user_1", loginButton().getText().toString());
 		assertTrue(MCApiFactory.getInstance().isLogin());
 		assertTrue(login.isFinishing());
+		assertNull(login.getFragmentManager().findFragmentByTag("CheckGameUpDialog"));
 		for (int id : new int[] {R.id.mch_login_btn_twitter, R.id.mch_login_btn_line, R.id.mch_login_btn_google}) {
 			assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
 		}
