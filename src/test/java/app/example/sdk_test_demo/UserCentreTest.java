@@ -92,9 +92,8 @@ public class UserCentreTest extends DemoTestBase {
 		assertEquals("[1, 2]", answers.toString());
 		MCBindThirdAccountActivity bind = openBindScreen();
 		click(bind.findViewById(R.id.mch_bind_btn_twitter));
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		waitUntil(() -> "该账号已绑定其他用户".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("该账号已绑定其他用户", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertEquals("绑定", state(bind, R.id.mch_bind_tv_twitter));
 	}
 
