@@ -20,10 +20,6 @@ public class Platform {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	// No platform app is installed on this host.
 	public boolean isClientValid() {
 		return false;
