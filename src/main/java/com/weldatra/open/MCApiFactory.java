@@ -20,6 +20,7 @@ import com.weldatra.paysdk.common.Constant;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.http.process.GameInfoProcess;
 import com.weldatra.paysdk.http.process.GetBindListProcess;
+import com.weldatra.paysdk.http.process.ThirdLoginTypeProcess;
 import com.weldatra.paysdk.http.process.UploadRoleProcess;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.MCPromoteUtils;
@@ -73,6 +74,7 @@ public class MCApiFactory {
 		ChannelAndGameInfo.getInstance().setChannelId(new MCPromoteUtils().getPromoteId());
 		Constant.HaveRequested = false;
 		new GameInfoProcess().post(handler);
+		new ThirdLoginTypeProcess().post(handler);
 	}
 
 	@SuppressLint("HandlerLeak")

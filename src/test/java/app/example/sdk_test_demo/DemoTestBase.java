@@ -64,7 +64,14 @@ public abstract class DemoTestBase {
 		fill(dialog, R.id.edt_gameName, "游戏");
 		fill(dialog, R.id.edt_gameId, "1");
 		click(dialog.getDialog().findViewById(R.id.btn_setgameparams));
-		waitUntil(() -> MCApiFactory.getInstance().getMap().containsKey("paysdk_gamename"));
+		waitUntil(() -> MCApiFactory.getInstance().getMap().containsKey("paysdk_gamename") && Constant.HaveRequested);
+	}
+
+	/** Enables only the given login types on the server and starts the SDK again, as a game would. */
+	protected void enableLoginTypes(String types) {
+		server.settings().setProperty("login_types", types);
+		MCApiFactory.getInstance().init(main);
+		waitUntil(() -> Constant.HaveRequested);
 	}
 
 	@After

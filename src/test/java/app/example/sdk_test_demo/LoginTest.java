@@ -60,7 +60,7 @@ public class LoginTest extends DemoTestBase {
 
 	@Test
 	public void onlyTheEnabledPlatformsAreOffered() {
-		server.settings().setProperty("login_types", "2");
+		enableLoginTypes("2");
 		click(loginButton());
 		TransparencyActivity login = next(main, TransparencyActivity.class);
 		waitUntil(() -> login.findViewById(R.id.mch_login_btn_twitter).getVisibility() == View.VISIBLE);

@@ -57,7 +57,7 @@ public class ShareTest extends DemoTestBase {
 
 	@Test
 	public void onlyEnabledPlatformsShowAndTheBackdropCancels() {
-		server.settings().setProperty("login_types", "5");
+		enableLoginTypes("5");
 		click(main.findViewById(R.id.btn_share));
 		MCShareActivity share = next(main, MCShareActivity.class);
 		waitUntil(() -> share.findViewById(R.id.mch_share_btn_google).getVisibility() == View.VISIBLE);

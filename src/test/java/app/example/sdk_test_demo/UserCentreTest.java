@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -95,6 +96,21 @@ public class UserCentreTest extends DemoTestBase {
 		waitUntil(() -> "该账号已绑定其他用户".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("绑定", state(bind, R.id.mch_bind_tv_twitter));
+	}
+
+	@Test
+	public void afterLoginThirdTheBindScreenShowsTheEnabledTypes() {
+		enableLoginTypes("2,5");
+		ShareSDK.getPlatform("Twitter").getDb().put("tw-1", "t");
+		MCApiFactory.getInstance().loginThird(main, "Twitter", r -> answers.add(r.getAccountNo()));
+		waitUntil(() -> answers.size() == 1);
+		MCPersonalCenterActivity centre = openUserCentre();
+		click(centre.findViewById(R.id.mch_pc_btn_bind));
+		MCBindThirdAccountActivity bind = next(centre, MCBindThirdAccountActivity.class);
+		assertEquals(View.VISIBLE, bind.findViewById(R.id.mch_bind_btn_twitter).getVisibility());
+		assertEquals(View.VISIBLE, bind.findViewById(R.id.mch_bind_btn_google).getVisibility());
+		assertEquals(View.GONE, bind.findViewById(R.id.mch_bind_btn_facebook).getVisibility());
+		assertEquals(View.GONE, bind.findViewById(R.id.mch_bind_btn_line).getVisibility());
 	}
 
 	@Test

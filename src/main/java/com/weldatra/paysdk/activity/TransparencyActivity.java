@@ -37,7 +37,6 @@ public class TransparencyActivity extends MCBaseActivity {
 		btnTwitter.setOnClickListener(listener);
 		btnLine.setOnClickListener(listener);
 		btnGoogle.setOnClickListener(listener);
-		showLoginType();
 		// 服务器上的游戏版本比本包新时先提示更新
 		if (ChannelAndGameInfo.getInstance().getGameVersion() > new MCPromoteUtils().getPromote_game_version()) {
 			new CheckGameUpDialog.Builder().show(this, getFragmentManager());
