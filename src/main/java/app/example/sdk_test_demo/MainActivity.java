@@ -2,6 +2,7 @@ package app.example.sdk_test_demo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -404,6 +405,7 @@ public class MainActivity extends Activity {
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 			MCApiFactory.getInstance().exitDialog(MainActivity.this, mExitObsv);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -414,6 +416,15 @@ public class MainActivity extends Activity {
 		// The result code is not checked, and a missing "price" extra gives 1.
 		if(1 == requestCode && null != data){
 			shopPrice = data.getIntExtra("price", 1);
+		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// A dialog recreated after a rotation gets the callback back.
+		if (fragment instanceof SetParamsDialog) {
+			((SetParamsDialog) fragment).setmSetParamsCallback(setParamsCallback);
 		}
 	}
 

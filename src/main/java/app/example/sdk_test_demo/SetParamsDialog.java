@@ -41,8 +41,8 @@ public class SetParamsDialog extends android.app.DialogFragment {
     private SetParamsCallback setParamsCallback;
 
     /**
-     * Needed so the framework can recreate the fragment. Such an instance has no context and no
-     * callback, since only the Builder sets them.
+     * Needed so the framework can recreate the fragment. Such an instance takes its activity as
+     * context, and the activity hands it the callback again.
      */
     public SetParamsDialog() {
     }
@@ -108,6 +108,9 @@ public class SetParamsDialog extends android.app.DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME,R.style.MCDialogStyle);
     }
 

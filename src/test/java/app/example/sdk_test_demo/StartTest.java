@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import android.app.DialogFragment;
 
 import com.topjoy.sdk_demo.R;
+import com.weldatra.open.ApiCallback;
 import com.weldatra.open.MCApiFactory;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends DemoTestBase {
@@ -45,6 +48,22 @@ public class StartTest extends DemoTestBase {
 		click(dialog.getDialog().findViewById(R.id.btn_setgameparams));
 		assertEquals("商品价格太大！", ShadowToast.getTextOfLatestToast());
 		assertNotNull(dialog.getDialog());
+	}
+
+	@Test
+	public void aDialogRecreatedByRotationStillSavesAndHandsOnThePrice() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		fill(openSetParams(), R.id.edt_paysdk_ipaddress, address);
+		controller.recreate();
+		main = controller.get();
+		DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("SetParamsDialog");
+		fill(dialog, R.id.edt_goodsprice, "5");
+		click(dialog.getDialog().findViewById(R.id.btn_setgameparams));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(address, MCApiFactory.getInstance().getMap().get("paysdk_address"));
+		click(main.findViewById(R.id.btnPay));
+		assertEquals(5, ApiCallback.order().getPrice());
 	}
 
 	private static String textOf(DialogFragment dialog, int id) {
