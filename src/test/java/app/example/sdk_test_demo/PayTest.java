@@ -2,6 +2,7 @@ package app.example.sdk_test_demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,9 @@ public class PayTest extends DemoTestBase {
 	private KeyPair keys;
 	private String payload;
 	private int consumed;
+	private volatile String order;
+	private boolean ownsTheOrder;
+	private int purchasesResponse;
 
 	/** The test's own billing service: it sells every item and records what it was asked. */
 	private class PayingBillingService extends IInAppBillingService.Stub {
@@ -52,9 +56,21 @@ public class PayTest extends DemoTestBase {
 
 		@Override
 		public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+			ArrayList<String> data = new ArrayList<>();
+			ArrayList<String> signatures = new ArrayList<>();
+			if (ownsTheOrder) {
+				try {
+					Intent owned = purchase(order, "$DATA");
+					data.add(owned.getStringExtra("INAPP_PURCHASE_DATA"));
+					signatures.add(owned.getStringExtra("INAPP_DATA_SIGNATURE"));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
 			Bundle bundle = new Bundle();
-			bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
-			bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
+			bundle.putInt("RESPONSE_CODE", purchasesResponse);
+			bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+			bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 			return bundle;
 		}
 
@@ -92,6 +108,7 @@ public class PayTest extends DemoTestBase {
 		}
 		click(main.findViewById(R.id.btnPay));
 		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		order = shadowOf(main).peekNextStartedActivity().getStringExtra("out_trade_no");
 		return next(main, MCGooglePayActivity.class);
 	}
 
@@ -127,7 +144,7 @@ public class PayTest extends DemoTestBase {
 	}
 
 	@Test
-	public void aWrongSignatureAnUnknownOrderACancelAndBackAreNotPaid() throws Exception {
+	public void aWrongSignatureAnUnknownOrderACancelAnOwnedItemAndBackAreNotPaid() throws Exception {
 		loginWithFacebook("fb-1");
 		registerBillingService();
 		MCGooglePayActivity pay = payUpToThePurchaseScreen();
@@ -148,9 +165,48 @@ public class PayTest extends DemoTestBase {
 
 		pay = payUpToThePurchaseScreen();
 		ShadowToast.reset();
+		shadowOf(pay).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 7));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+
+		pay = payUpToThePurchaseScreen();
+		ShadowToast.reset();
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void aMissingKeyOrAFailedInventoryQueryEndsUnpaid() throws Exception {
+		loginWithFacebook("fb-1");
+		registerBillingService();
+		server.settings().setProperty("google_public_key", "");
+		MCGooglePayActivity pay = startPay();
+		waitUntil(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("GooglePay base64Key is null !"));
+		assertTrue(pay.isFinishing());
+		assertNull(payload);
+
+		registerBillingService();
+		purchasesResponse = 6;
+		ShadowToast.reset();
+		pay = startPay();
+		waitUntil(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(pay.isFinishing());
+		assertNull(payload);
+	}
+
+	@Test
+	public void anUnconsumedPurchaseOfThisOrderIsDeliveredAndPaid() throws Exception {
+		loginWithFacebook("fb-1");
+		registerBillingService();
+		ownsTheOrder = true;
+		MCGooglePayActivity pay = startPay();
+		waitUntil(() -> "支付回调：支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("paid", server.orderStatus(order));
+		assertTrue(pay.isFinishing());
+		waitUntil(() -> consumed == 1);
+		assertNull(payload);
 	}
 
 	@Test

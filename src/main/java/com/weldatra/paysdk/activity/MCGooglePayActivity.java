@@ -57,15 +57,18 @@ public class MCGooglePayActivity extends MCBaseActivity {
 
 		if (TextUtils.isEmpty(base64EncodedPublicKey)) {
 			ToastUtil.show(this, "GooglePay base64Key is null !");
-			finish();
+			payFailBack();
+			return;
 		}
 		if (TextUtils.isEmpty(orderNo)) {
 			ToastUtil.show(this, "GooglePay orderno is null !");
-			finish();
+			payFailBack();
+			return;
 		}
 		if (TextUtils.isEmpty(purchaseId)) {
 			ToastUtil.show(this, "GooglePay purchaseId is null !");
-            finish();
+            payFailBack();
+            return;
         }
 
         mHelper = new IabHelper(this,base64EncodedPublicKey);
@@ -108,14 +111,18 @@ public class MCGooglePayActivity extends MCBaseActivity {
             if (mHelper == null) return;
             if (result.isFailure()) { 
                 Log.e(TAG, "查询库存失败: " + result); 
+                payFailBack();
                 return; 
             } 
             Log.i(TAG, "查询库存成功."); 
 
             Purchase  ret = inventory.getPurchase(purchaseId); 
             if (( ret != null ) && verifyDeveloperPayload(ret)) { 
-            	//消费库存
-               
+            	//消费库存，并通知后台发货
+            	GooglePayCallProcess process=new GooglePayCallProcess();
+            	process.setPurchaseSign(ret.getSignature());
+            	process.setPurchaseData(ret.getOriginalJson());
+            	process.post(handler);
             	try {
 					mHelper.consumeAsync(inventory.getPurchase(purchaseId), mConsumeFinishedListener);
 				} catch (IabHelper.IabAsyncInProgressException e) {
@@ -185,7 +192,7 @@ public class MCGooglePayActivity extends MCBaseActivity {
               complain("Error purchasing: " + result); 
               if((result.getResponse()==-1003) 
             	||(result.getResponse()==7) ) {
-                  if (purchase.getSku().equals(purchaseId)) {
+                  if (purchase != null && purchase.getSku().equals(purchaseId)) {
                 	  try {
 						mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 					} catch (IabHelper.IabAsyncInProgressException e) {
@@ -266,7 +273,7 @@ public class MCGooglePayActivity extends MCBaseActivity {
          MCLog.i(TAG, "谷歌支付信息 purchaseData：： "+purchaseData);
          MCLog.i(TAG, "谷歌支付信息 dataSignature：： "+dataSignature);
 
-       if (resultCode == Activity.RESULT_OK) {
+       if (resultCode == Activity.RESULT_OK && purchaseData != null) {
            try {
                JSONObject jo = new JSONObject(purchaseData); 
                String sku = jo.getString("productId"); 
