@@ -171,7 +171,9 @@ public class LoginTest extends DemoTestBase {
 		DialogFragment update = (DialogFragment) login.getFragmentManager().findFragmentByTag("CheckGameUpDialog");
 		assertNotNull(update);
 		View row = login.findViewById(R.id.mch_login_btn_facebook);
+		assertEquals(0.5f, login.getWindow().getAttributes().alpha, 0f);
 		click(update.getDialog().findViewById(R.id.btn_mch_update_ok));
+		assertEquals(1f, login.getWindow().getAttributes().alpha, 0f);
 		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
 		assertEquals(View.GONE, row.getVisibility());
 		login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode,

@@ -56,7 +56,7 @@ public class CheckGameUpDialog extends DialogFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(MCHInflaterUtils.getIdByName(context, "layout", "dialog_mch_check_up"), container, false);
 
-        // Dims the host activity window to half opacity while this dialog is created.
+        // Dims the host activity window to half opacity; onDestroyView restores full opacity.
         WindowManager.LayoutParams lp = ((Activity)context).getWindow().getAttributes();
         lp.alpha = 0.5f;
         ((Activity)context).getWindow().setAttributes(lp);
@@ -127,6 +127,15 @@ public class CheckGameUpDialog extends DialogFragment{
         window.setGravity(Gravity.CENTER);
 
         super.onStart();
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        WindowManager.LayoutParams lp = ((Activity)context).getWindow().getAttributes();
+        lp.alpha = 1.0f;
+        ((Activity)context).getWindow().setAttributes(lp);
     }
 
 
