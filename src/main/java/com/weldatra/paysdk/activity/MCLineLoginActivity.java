@@ -99,7 +99,9 @@ public class MCLineLoginActivity extends MCBaseActivity {
 			if (TextUtils.isEmpty(id)) {
 				MCLog.e(TAG, "sdk# line channelld is null !");
 				ToastUtil.show(context, "line channelld is null !");
+				disDialog();
 				finish();
+				return;
 			}
 			Log.e(TAG,"line 开始登录");
 			Intent loginIntent = LineLoginApi.getLoginIntent(context, id);

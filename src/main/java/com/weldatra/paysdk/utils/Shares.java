@@ -43,9 +43,9 @@ public class Shares {
 		// 原生分享回调
 		@Override
 		public void onError(Platform platform, int action, Throwable throwable) {
-			sHandler.sendEmptyMessage(SHARE_FAIL);
-
 			errorMsg = throwable.toString();
+
+			sHandler.sendEmptyMessage(SHARE_FAIL);
 		}
 
 		@Override
