@@ -96,9 +96,9 @@ public class MainActivity extends Activity {
 
 	private IGPShareObsv shareCallback = new IGPShareObsv() {
 		@Override
-		public void onFinish(GPShareResult GPshareResult) {
+		public void onFinish(GPShareResult shareResult) {
 			// 1 means success, -1 failure and 0 cancelled; other codes are ignored.
-			switch(GPshareResult.mResultCode) {
+			switch(shareResult.mResultCode) {
 				case 1:
 					ToastUtil.show(MainActivity.this, "分享结果回调：分享成功");
 					break;
@@ -119,8 +119,8 @@ public class MainActivity extends Activity {
 
 	private SetParamsCallback setParamsCallback = new SetParamsCallback() {
 		@Override
-		public void setParamsCallback(int GoodsPrice) {
-			shopPrice = GoodsPrice;
+		public void setParamsCallback(int goodsPrice) {
+			shopPrice = goodsPrice;
 		}
 	};
 
@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
 		}
 	};
 	
-	View.OnClickListener myOnlickListener = new View.OnClickListener() {
+	View.OnClickListener myOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Log.w(TAG,"验证结果:" + (String)msg.obj);
+			Log.w(TAG,"验证结果:" + msg.obj);
 		}
 	};
 
@@ -227,14 +227,13 @@ public class MainActivity extends Activity {
 						try {
 							info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
 							for (Signature signature : info.signatures) {
-								MessageDigest md;
-								md = MessageDigest.getInstance("SHA");
+								MessageDigest md = MessageDigest.getInstance("SHA");
 								md.update(signature.toByteArray());
 								// Base64 of the 20-byte SHA-1 digest is 28 characters, and
 								// Base64.DEFAULT adds a trailing newline. Any failure in this loop
 								// is swallowed.
-								String key1_sha = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-								Log.e("获取应用KeyHash", "KeyHash: " + key1_sha);
+								String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+								Log.e("获取应用KeyHash", "KeyHash: " + keyHash);
 							}
 						} catch (Exception e) {
 						}
@@ -243,7 +242,7 @@ public class MainActivity extends Activity {
 				}
 		});
 			
-		findViewById(R.id.btnPay).setOnClickListener(myOnlickListener);
+		findViewById(R.id.btnPay).setOnClickListener(myOnClickListener);
 		
 		findViewById(R.id.btnExit).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -263,7 +262,6 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		int count = 1;
 		findViewById(R.id.btnUploadRole).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

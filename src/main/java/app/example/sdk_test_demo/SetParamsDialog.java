@@ -71,7 +71,7 @@ public class SetParamsDialog extends android.app.DialogFragment {
         setGameParams.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setTestGameParames();
+                setTestGameParams();
             }
         });
 
@@ -145,7 +145,7 @@ public class SetParamsDialog extends android.app.DialogFragment {
     }
 
     //保存游戏参数并回调商品价格
-    private void setTestGameParames() {
+    private void setTestGameParams() {
         String mgameName = gameName.getText().toString().trim();
         String mgameAppid = gameAppid.getText().toString().trim();
         String mgameId = gameId.getText().toString().trim();
