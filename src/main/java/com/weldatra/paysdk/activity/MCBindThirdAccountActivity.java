@@ -39,7 +39,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 	private LinearLayout llFacebook, llTwitter, llLine, llGoogle;
 	private TextView tvFacebook, tvTwitter, tvLine, tvGoogle;
 	private ProgressDialog dialog;
-	private boolean haveFC, haveTW, haveLN, haveGP;
+	private boolean isBindFacebook, isBindTwitter, isBindLine, isBindGoogle;
 	private boolean canRefresh;
 	/**
 	 * These values are passed on as the intention for each platform flow.
@@ -53,7 +53,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 		setContentView(getLayout("activity_mch_bind_third_account"));
 		// Register the result listener before the first load so bind and unbind outcomes reported
 		// later reach this screen.
-		MCApiFactory.getInstance().initBindthreadAccountResultListener(bindResulterListener);
+		MCApiFactory.getInstance().initBindthreadAccountResultListener(bindResultListener);
 		initView();
 		initData();
 	}
@@ -112,33 +112,33 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 	 * The row state comes from the Constant bind flags, not from the argument. Bound rows show the
 	 * unbind text in grey (#999999), unbound rows show the bind text in darker grey (#555555).
 	 */
-	private void splitThirdLoginType(String bindType) {
-		haveFC = Constant.isBindFacebook;
-		haveTW = Constant.isBindTwitter;
-		haveLN = Constant.isBindLine;
-		haveGP = Constant.isBindGoogle;
-		if (haveFC) {
+	private void showBindState(String bindType) {
+		isBindFacebook = Constant.isBindFacebook;
+		isBindTwitter = Constant.isBindTwitter;
+		isBindLine = Constant.isBindLine;
+		isBindGoogle = Constant.isBindGoogle;
+		if (isBindFacebook) {
 			tvFacebook.setText(MCHInflaterUtils.getIdByName(this, "string", "XG_Bind_To_UnBind"));
 			tvFacebook.setTextColor(Color.parseColor("#999999"));
 		}else {
 			tvFacebook.setText(MCHInflaterUtils.getIdByName(this, "string", "XG_Bind_To_Bind"));
 			tvFacebook.setTextColor(Color.parseColor("#555555"));
 		}
-		if (haveTW) {
+		if (isBindTwitter) {
 			tvTwitter.setText(MCHInflaterUtils.getIdByName(this, "string", "XG_Bind_To_UnBind"));
 			tvTwitter.setTextColor(Color.parseColor("#999999"));
 		}else {
 			tvTwitter.setText(MCHInflaterUtils.getIdByName(this, "string", "XG_Bind_To_Bind"));
 			tvTwitter.setTextColor(Color.parseColor("#555555"));
 		}
-		if (haveLN) {
+		if (isBindLine) {
 			tvLine.setText(MCHInflaterUtils.getIdByName(this, "string", "XG_Bind_To_UnBind"));
 			tvLine.setTextColor(Color.parseColor("#999999"));
 		}else {
 			tvLine.setText(MCHInflaterUtils.getIdByName(this, "string", "XG_Bind_To_Bind"));
 			tvLine.setTextColor(Color.parseColor("#555555"));
 		}
-		if (haveGP) {
+		if (isBindGoogle) {
 			tvGoogle.setText(MCHInflaterUtils.getIdByName(this, "string", "XG_Bind_To_UnBind"));
 			tvGoogle.setTextColor(Color.parseColor("#999999"));
 		}else {
@@ -156,7 +156,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 			switch (msg.what) {
 			case 121: // bind list loaded
 				String bindType = (String) msg.obj;
-				splitThirdLoginType(bindType);
+				showBindState(bindType);
 				break;
 			default:
 				break;
@@ -169,13 +169,13 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == MCHInflaterUtils.getIdByName(context, "id", "mch_bind_btn_facebook")) {
-				facebookLogin(haveFC);
+				facebookLogin(isBindFacebook);
 			} else if (v.getId() == MCHInflaterUtils.getIdByName(context, "id", "mch_bind_btn_twitter")) {
-				twitterLogin(haveTW);
+				twitterLogin(isBindTwitter);
 			} else if (v.getId() == MCHInflaterUtils.getIdByName(context, "id", "mch_bind_btn_line")) {
-				lineLogin(haveLN);
+				lineLogin(isBindLine);
 			} else if (v.getId() == MCHInflaterUtils.getIdByName(context, "id", "mch_bind_btn_google")) {
-				googleLogin(haveGP);
+				googleLogin(isBindGoogle);
 			}
 		}
 	};
@@ -208,7 +208,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 		}
 	}
 
-	private void startFacebook(int BindIntention) {
+	private void startFacebook(int bindIntention) {
 		showDialog();
 		Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
 		// The SSO setting follows whether the platform client is valid on this device.
@@ -226,7 +226,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 
 		// The listener receives the bind intention, the platform constant and the progress dialog
 		// shown at the start of this method.
-		facebook.setPlatformActionListener(new ShareSDKLoginListener(context, BindIntention, Constant.FACEBOOK, dialog));
+		facebook.setPlatformActionListener(new ShareSDKLoginListener(context, bindIntention, Constant.FACEBOOK, dialog));
 		facebook.showUser(null);
 	}
 
@@ -254,7 +254,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 		}
 	}
 
-	private void startTwitter(int BindIntention) {
+	private void startTwitter(int bindIntention) {
 		showDialog();
 		Platform twitter = ShareSDK.getPlatform(Twitter.NAME);
 		// Twitter decides the SSO setting from DeviceInfo's app check rather than isClientValid.
@@ -268,7 +268,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 			twitter.removeAccount(true);
 		}
 
-		twitter.setPlatformActionListener(new ShareSDKLoginListener(context, BindIntention, Constant.TWITTER, dialog));
+		twitter.setPlatformActionListener(new ShareSDKLoginListener(context, bindIntention, Constant.TWITTER, dialog));
 		twitter.showUser(null);
 	}
 
@@ -301,9 +301,9 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 	 * extra. No progress dialog is shown here. The list is refreshed in onResume after that
 	 * activity returns.
 	 */
-	private void startLine(int BindIntention) {
+	private void startLine(int bindIntention) {
 		Intent intent = new Intent(context, MCLineLoginActivity.class);
-		intent.putExtra("LoginIntention", BindIntention);
+		intent.putExtra("LoginIntention", bindIntention);
 		context.startActivity(intent);
 	}
 
@@ -331,7 +331,7 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 		}
 	}
 
-	private void startGoogle(int BindIntention) {
+	private void startGoogle(int bindIntention) {
 		showDialog();
 		Platform google = ShareSDK.getPlatform(GooglePlus.NAME);
 		if (!google.isClientValid()) {
@@ -344,15 +344,15 @@ public class MCBindThirdAccountActivity extends MCBaseActivity {
 			google.removeAccount(true);
 		}
 
-		google.setPlatformActionListener(new ShareSDKLoginListener(context, BindIntention, Constant.GOOGLE, dialog));
+		google.setPlatformActionListener(new ShareSDKLoginListener(context, bindIntention, Constant.GOOGLE, dialog));
 		google.showUser(null);
 	}
 	
-	private BindthreadAccountResultListener bindResulterListener = new BindthreadAccountResultListener() {
+	private BindthreadAccountResultListener bindResultListener = new BindthreadAccountResultListener() {
 		
 		@Override
-		public void BindResult(int message, String info) {
-			switch (message) {
+		public void BindResult(int code, String info) {
+			switch (code) {
 			// Codes 1 and 2 show a toast and reload the list. Codes -1 and -2 show the returned
 			// info in a dialog and leave the list unchanged. Any other code is ignored.
 			case 1:

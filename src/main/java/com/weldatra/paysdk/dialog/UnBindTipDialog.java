@@ -137,9 +137,9 @@ public class UnBindTipDialog extends DialogFragment{
 
 
 
-        private View.OnClickListener mmRegisterClick;
+        private View.OnClickListener okClickListener;
         public Builder setOKClick(View.OnClickListener ok) {
-        mmRegisterClick = ok;
+        okClickListener = ok;
         return this;
     }
 
@@ -152,7 +152,7 @@ public class UnBindTipDialog extends DialogFragment{
 
                 dialog = new UnBindTipDialog(act);
                 dialog.setArguments(mBundle);
-                dialog.setOkClick(mmRegisterClick);
+                dialog.setOkClick(okClickListener);
             return dialog;
         }
 

@@ -140,9 +140,9 @@ public class UnBindWarningTipDialog extends DialogFragment{
 
 
 
-        private View.OnClickListener mmRegisterClick;
+        private View.OnClickListener okClickListener;
         public Builder setOKClick(View.OnClickListener ok) {
-        mmRegisterClick = ok;
+        okClickListener = ok;
         return this;
     }
 
@@ -155,7 +155,7 @@ public class UnBindWarningTipDialog extends DialogFragment{
 
                 dialog = new UnBindWarningTipDialog(act);
                 dialog.setArguments(mBundle);
-                dialog.setOkClick(mmRegisterClick);
+                dialog.setOkClick(okClickListener);
             return dialog;
         }
 
