@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class MCGooglePayActivity extends MCBaseActivity {
 
 	// 交易标识
-	private int RequestCode = 1001;
+	private int REQUEST_CODE = 1001;
 	private String TAG = "MCGooglePayActivity sdk";
 
 	private IabHelper mHelper;
@@ -116,12 +116,12 @@ public class MCGooglePayActivity extends MCBaseActivity {
             } 
             Log.i(TAG, "查询库存成功."); 
 
-            Purchase  ret = inventory.getPurchase(purchaseId); 
-            if (( ret != null ) && verifyDeveloperPayload(ret)) { 
+            Purchase purchase = inventory.getPurchase(purchaseId); 
+            if (( purchase != null ) && verifyDeveloperPayload(purchase)) { 
             	//消费库存，并通知后台发货
             	GooglePayCallProcess process=new GooglePayCallProcess();
-            	process.setPurchaseSign(ret.getSignature());
-            	process.setPurchaseData(ret.getOriginalJson());
+            	process.setPurchaseSign(purchase.getSignature());
+            	process.setPurchaseData(purchase.getOriginalJson());
             	process.post(handler);
             	try {
 					mHelper.consumeAsync(inventory.getPurchase(purchaseId), mConsumeFinishedListener);
@@ -167,9 +167,9 @@ public class MCGooglePayActivity extends MCBaseActivity {
       MCLog.i(TAG, "开始购买"); 
       try { 
     	  if(ApiCallback.order().getIsSubscription().equals("1")){
-    		  mHelper.launchSubscriptionPurchaseFlow(activity, pur_id, RequestCode, mPurchaseFinishedListener, orderno);
+    		  mHelper.launchSubscriptionPurchaseFlow(activity, pur_id, REQUEST_CODE, mPurchaseFinishedListener, orderno);
     	  }else{
-              mHelper.launchPurchaseFlow(activity, pur_id, RequestCode, mPurchaseFinishedListener, orderno); 
+              mHelper.launchPurchaseFlow(activity, pur_id, REQUEST_CODE, mPurchaseFinishedListener, orderno); 
     	  }
       } catch(Exception e) { 
           Log.e(TAG,"无法完成谷歌支付"+e.toString());
@@ -190,7 +190,7 @@ public class MCGooglePayActivity extends MCBaseActivity {
 
           if (result.isFailure()) { 
               complain("Error purchasing: " + result); 
-              if((result.getResponse()==-1003) 
+              if((result.getResponse()==IabHelper.IABHELPER_VERIFICATION_FAILED) 
             	||(result.getResponse()==7) ) {
                   if (purchase != null && purchase.getSku().equals(purchaseId)) {
                 	  try {
@@ -259,7 +259,7 @@ public class MCGooglePayActivity extends MCBaseActivity {
 		  e.printStackTrace();
           payFailBack();
       }
-	  if (requestCode == RequestCode){
+	  if (requestCode == REQUEST_CODE){
          // 取消购买时可能没有返回数据
          if (data == null) {
              payFailBack();

@@ -51,11 +51,10 @@ public class PayGooglePayRequest {
 								int error_no = obj.getInt("error_no");
 
 								if (error_no == 0) {
-									JSONObject jsonobj = null;
 									// Both google_pay_key and order_id are required. If either is
 									// missing, this throws, reports 134, and nothing is sent for
 									// 133.
-									jsonobj = new JSONObject(
+									JSONObject jsonobj = new JSONObject(
 											obj.getString("result"));
 									googleEntity.setGoogleKey(jsonobj
 											.getString("google_pay_key"));
