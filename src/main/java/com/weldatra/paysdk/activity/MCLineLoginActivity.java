@@ -34,8 +34,8 @@ public class MCLineLoginActivity extends MCBaseActivity {
 	//line登录
 	private int REQUEST_CODE = 1001;
 	private ProgressDialog dialog;
-	private int LoginIntention;
-	private String _userName;
+	private int loginIntention;
+	private String userName;
 
 	private BindthreadAccountResultListener resultlistener;
 
@@ -47,7 +47,7 @@ public class MCLineLoginActivity extends MCBaseActivity {
 				case 258:
 				case 260:
 					MCLog.i(TAG, "line login success");
-					if (LoginIntention == 0) {// 用来判断是主动点击line登录还是绑定页面
+					if (loginIntention == 0) {// 用来判断是主动点击line登录还是绑定页面
 						LoginModel.instance().loginSuccess((UserLogin) msg.obj);
 					} else {
 						if(resultlistener != null){
@@ -56,14 +56,14 @@ public class MCLineLoginActivity extends MCBaseActivity {
 					}
 					//提交修改昵称信息
 					UpdateNikeNameProcess process=new UpdateNikeNameProcess();
-					process.setNikeName(_userName);
+					process.setNikeName(userName);
 					process.setCode("nickname");
 					process.post(handler);					
 					break;
 				case 259:
 				case 261:
 						MCLog.i(TAG, "line login fail");
-						if (LoginIntention == 0) {
+						if (loginIntention == 0) {
 							LoginModel.instance().loginFail();
 						} else {
 							if(resultlistener != null){
@@ -90,7 +90,7 @@ public class MCLineLoginActivity extends MCBaseActivity {
 	protected void onCreate(Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
 		showDialog();
-		LoginIntention = getIntent().getIntExtra("LoginIntention", 0);
+		loginIntention = getIntent().getIntExtra("LoginIntention", 0);
 		startLineLogin(this, Constant.LINEAPPID);
 	}
 
@@ -125,25 +125,25 @@ public class MCLineLoginActivity extends MCBaseActivity {
 			switch (result.getResponseCode()) {
 				case SUCCESS:
 					String userID = result.getLineProfile().getUserId();
-					_userName=result.getLineProfile().getDisplayName();
+					userName=result.getLineProfile().getDisplayName();
 					Log.e("sdk","Line登录成功~，userID:"+userID);
-					switch (LoginIntention) {
+					switch (loginIntention) {
 					case 0:
 						startLogin(8, userID);
 						break;
 					case 1:
 						resultlistener = MCApiFactory.getInstance().getBindThreadAccountResultListener();
-						ThirdBindProcess bath = new ThirdBindProcess();
-						bath.thirdLoginType = 8;
-						bath.userID = userID;
-						bath.post(handler);
+						ThirdBindProcess bindProcess = new ThirdBindProcess();
+						bindProcess.thirdLoginType = 8;
+						bindProcess.userID = userID;
+						bindProcess.post(handler);
 						break;
 					case 2:
 						resultlistener = MCApiFactory.getInstance().getBindThreadAccountResultListener();
-						UserUnbindProcess us = new UserUnbindProcess();
-						us.thirdLoginType = 8;
-						us.userID = userID;
-						us.post(handler);
+						UserUnbindProcess unbindProcess = new UserUnbindProcess();
+						unbindProcess.thirdLoginType = 8;
+						unbindProcess.userID = userID;
+						unbindProcess.post(handler);
 						break;
 					default:
 						break;

@@ -14,6 +14,7 @@ import com.weldatra.open.BindthreadAccountResultListener;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.open.ToastUtil;
 import com.weldatra.paysdk.bean.LoginModel;
+import com.weldatra.paysdk.common.Constant;
 import com.weldatra.paysdk.entity.UserLogin;
 import com.weldatra.paysdk.http.process.UpdateNikeNameProcess;
 import com.weldatra.paysdk.http.process.UserUnbindProcess;
@@ -71,13 +72,13 @@ public class ShareSDKLoginListener implements PlatformActionListener {
         // dismiss the dialog.
         case 0://login
             switch (loginType) {
-                case 1:
+                case Constant.FACEBOOK:
                     startLogin(6, userID);
                     break;
-                case 2:
+                case Constant.TWITTER:
                     startLogin(7,userID);
                     break;
-                case 3:
+                case Constant.GOOGLE:
                     startLogin(9,userID);
                     break;
                 default:
@@ -88,13 +89,13 @@ public class ShareSDKLoginListener implements PlatformActionListener {
         case 1://bind account
 
             switch (loginType) {
-                case 1:
+                case Constant.FACEBOOK:
                     startBind(6,userID);
                     break;
-                case 2:
+                case Constant.TWITTER:
                     startBind(7,userID);
                     break;
-                case 3:
+                case Constant.GOOGLE:
                     startBind(9,userID);
                     break;
                 default:
@@ -105,13 +106,13 @@ public class ShareSDKLoginListener implements PlatformActionListener {
         case 2://unbind account
 
             switch (loginType) {
-                case 1:
+                case Constant.FACEBOOK:
                     startUnBind(6,userID);
                     break;
-                case 2:
+                case Constant.TWITTER:
                     startUnBind(7,userID);
                     break;
-                case 3:
+                case Constant.GOOGLE:
                     startUnBind(9,userID);
                     break;
                 default:
