@@ -45,20 +45,20 @@ public  class MCHelperActivity extends MCBaseActivity {
 		});
 		
 		scrollView = (ScrollView) findViewById(getId("scrollView"));
-		LinearLayout help_question_ly = (LinearLayout) findViewById(getId("mch_helper_question"));
-		int size = help_question_ly.getChildCount();
+		LinearLayout questionLayout = (LinearLayout) findViewById(getId("mch_helper_question"));
+		int size = questionLayout.getChildCount();
 		for (int i = 0; i < size; i++) {
-			TextView textV = (TextView) help_question_ly.getChildAt(i);
-			textV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-			textV.getPaint().setAntiAlias(true);
+			TextView textView = (TextView) questionLayout.getChildAt(i);
+			textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			textView.getPaint().setAntiAlias(true);
 			
-			textV.setOnClickListener(new View.OnClickListener() {
+			textView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					String resourceEntryName = getResources().getResourceEntryName(v.getId());
-					LinearLayout anwser_ly = (LinearLayout) findViewById(getId(resourceEntryName + "_answer"));
-					scrollView.scrollTo(0,anwser_ly.getTop());
+					LinearLayout answerLayout = (LinearLayout) findViewById(getId(resourceEntryName + "_answer"));
+					scrollView.scrollTo(0,answerLayout.getTop());
 				}
 			});
 		}

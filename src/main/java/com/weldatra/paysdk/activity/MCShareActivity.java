@@ -112,7 +112,7 @@ public class MCShareActivity extends MCBaseActivity {
         }
     };
     //用来处理分享登录类型的
-    private Handler logintypeHandle = new Handler() {
+    private Handler loginTypeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -131,7 +131,7 @@ public class MCShareActivity extends MCBaseActivity {
     };
 
     private void thirdLoginType() {
-        new ThirdLoginTypeProcess().post(logintypeHandle);
+        new ThirdLoginTypeProcess().post(loginTypeHandler);
     }
 
     /**

@@ -61,7 +61,7 @@ public class MCHServiceModel {
         MCLog.w(TAG, "fun#post postSign:" + params.toString());
 
         try {
-            requestParams.setBodyEntity(new StringEntity(postSign.toString()));
+            requestParams.setBodyEntity(new StringEntity(postSign));
         } catch (UnsupportedEncodingException e) {
             // Nulling the params routes to the else branch below, which logs instead of sending.
             requestParams = null;

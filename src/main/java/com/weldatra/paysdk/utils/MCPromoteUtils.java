@@ -39,10 +39,10 @@ public class MCPromoteUtils {
 	
 	private void initJson(String result) {
 		try {
-			JSONObject orderParams = new JSONObject(result);
-			promote_id = orderParams.getString("promote_id");
-			promote_name = orderParams.getString("promote_account");
-			promote_game_version = orderParams.getInt("source_version");
+			JSONObject promoteParams = new JSONObject(result);
+			promote_id = promoteParams.getString("promote_id");
+			promote_name = promoteParams.getString("promote_account");
+			promote_game_version = promoteParams.getInt("source_version");
 			
 		}catch (JSONException e) {
 			MCLog.e("MCPromoteUtils Exception", e.toString());
@@ -54,15 +54,15 @@ public class MCPromoteUtils {
 	
 	private String getStr() {
 		StringBuilder sb = new StringBuilder();
-		InputStream open = null;
+		InputStream in = null;
 		String str = "";
 		BufferedReader bufferedReader = null;
 
 		try {
 			// The leading slash resolves the path from the classpath root, not from this class's
 			// package.
-			open = getClass().getResourceAsStream("/" + "META-INF/mch.properties");
-			bufferedReader = new BufferedReader(new InputStreamReader(open));
+			in = getClass().getResourceAsStream("/META-INF/mch.properties");
+			bufferedReader = new BufferedReader(new InputStreamReader(in));
 			String content = null;
 			while ((content = bufferedReader.readLine()) != null) {
 				sb.append(content + "\n");
@@ -78,10 +78,10 @@ public class MCPromoteUtils {
 			// string comes back. The defaults then stay.
 			return str;
 		} finally {
-			if (open != null) {
+			if (in != null) {
 
 				try {
-					open.close();
+					in.close();
 				} catch (IOException e) {
 
 				}

@@ -27,7 +27,7 @@ public class Shares {
 
 	private static final int SHARE_SUCCESS = 1;
 	private static final int SHARE_FAIL = 2;
-	private static final int SHARE_CANCLE = 3;
+	private static final int SHARE_CANCEL = 3;
 	private static String type = "";
 	private static String TAG = "Shares";
 	static String errorMsg;
@@ -56,7 +56,7 @@ public class Shares {
 
 		@Override
 		public void onCancel(Platform platform, int action) {
-			sHandler.sendEmptyMessage(SHARE_CANCLE);
+			sHandler.sendEmptyMessage(SHARE_CANCEL);
 		}
 
 	};
@@ -89,7 +89,7 @@ public class Shares {
 				if (ApiCallback.getShareObsv() != null)
 					ApiCallback.getShareObsv().onFinish(shareResult);
 				break;
-			case SHARE_CANCLE:
+			case SHARE_CANCEL:
 				MCLog.i(type + "分享取消", "取消");
 				disDialog();
 				shareResult.mResultCode = 0;

@@ -39,7 +39,7 @@ public class ThirdBindProcess {
      * before post().
      */
     private String getParamStr() {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("appid", ChannelAndGameInfo.getInstance().getGameAppId());
         params.put("user_id", PersonalCenterModel.getInstance().getUserId());
         params.put("lang",String.valueOf(Constant.languageCode));
@@ -89,7 +89,7 @@ public class ThirdBindProcess {
         try {
             // The StringEntity constructor declares UnsupportedEncodingException, so the body is
             // built inside this try.
-            mRequestParams.setBodyEntity(new StringEntity(getParamStr().toString()));
+            mRequestParams.setBodyEntity(new StringEntity(getParamStr()));
         } catch (UnsupportedEncodingException e) {
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
             // Nulling the params makes the check below skip sending, and the handler then gets no

@@ -43,11 +43,11 @@ public class ThirdBindRequest {
 
     HttpUtils http = new HttpUtils();
 
-    public void post(String method, RequestParams params) {
+    public void post(String url, RequestParams params) {
         // An empty url or null params sends nothing and posts no message.
-        if (!TextUtils.isEmpty(method) && params != null) {
-            MCLog.e(TAG, "fun#post url = " + method);
-            http.send(HttpRequest.HttpMethod.POST, method, params, new RequestCallBack<String>() {
+        if (!TextUtils.isEmpty(url) && params != null) {
+            MCLog.e(TAG, "fun#post url = " + url);
+            http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> response) {
                     try {
