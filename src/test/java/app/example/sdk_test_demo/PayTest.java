@@ -36,6 +36,7 @@ public class PayTest extends DemoTestBase {
 	private volatile String order;
 	private boolean ownsTheOrder;
 	private int purchasesResponse;
+	private int buyIntentResponse;
 
 	/** The test's own billing service: it sells every item and records what it was asked. */
 	private class PayingBillingService extends IInAppBillingService.Stub {
@@ -48,7 +49,7 @@ public class PayTest extends DemoTestBase {
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
 			payload = developerPayload;
 			Bundle bundle = new Bundle();
-			bundle.putInt("RESPONSE_CODE", 0);
+			bundle.putInt("RESPONSE_CODE", buyIntentResponse);
 			bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
 					new Intent("buy"), PendingIntent.FLAG_IMMUTABLE));
 			return bundle;
@@ -174,6 +175,18 @@ public class PayTest extends DemoTestBase {
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void aBuyIntentTheBillingServiceRefusesEndsUnpaidOnce() throws Exception {
+		loginWithFacebook("fb-1");
+		registerBillingService();
+		buyIntentResponse = 7;
+		ShadowToast.reset();
+		MCGooglePayActivity pay = startPay();
+		waitUntil(() -> payload != null && pay.isFinishing());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

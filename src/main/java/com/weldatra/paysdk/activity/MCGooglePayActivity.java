@@ -42,6 +42,7 @@ public class MCGooglePayActivity extends MCBaseActivity {
     private String orderNo;
 
     private boolean iap_is_ok = false;
+    private boolean purchaseLaunching = false;
     
     private Activity activity;
     private ProgressDialog dialog;
@@ -166,11 +167,13 @@ public class MCGooglePayActivity extends MCBaseActivity {
 
       MCLog.i(TAG, "开始购买"); 
       try { 
+    	  purchaseLaunching = true;
     	  if(ApiCallback.order().getIsSubscription().equals("1")){
     		  mHelper.launchSubscriptionPurchaseFlow(activity, pur_id, REQUEST_CODE, mPurchaseFinishedListener, orderno);
     	  }else{
               mHelper.launchPurchaseFlow(activity, pur_id, REQUEST_CODE, mPurchaseFinishedListener, orderno); 
     	  }
+    	  purchaseLaunching = false;
       } catch(Exception e) { 
           Log.e(TAG,"无法完成谷歌支付"+e.toString());
           Toast.makeText(activity, "无法完成谷歌支付", Toast.LENGTH_SHORT).show();
@@ -190,6 +193,10 @@ public class MCGooglePayActivity extends MCBaseActivity {
 
           if (result.isFailure()) { 
               complain("Error purchasing: " + result); 
+              if (purchaseLaunching) {
+                  payFailBack();
+                  return;
+              }
               if((result.getResponse()==IabHelper.IABHELPER_VERIFICATION_FAILED) 
             	||(result.getResponse()==7) ) {
                   if (purchase != null && purchase.getSku().equals(purchaseId)) {
